@@ -1,6 +1,7 @@
-// Stand-in for the Toutiao ad SDK's manager: holds the app's id and name and makes the ad loaders.
-// The other settings only tune the real SDK's landing pages and app downloads, which the
-// placeholder ads don't have.
+// Stand-in for the Toutiao ad SDK's manager: holds the app's id and name and the global download
+// listener, makes the ad loaders and runs the placeholder app downloads of download ads. The other
+// settings only tune the real SDK's landing pages and download network, which the placeholder ads
+// don't have.
 package com.bytedance.sdk.openadsdk;
 
 import android.Manifest;
@@ -8,10 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 public class TTAdManager {
-    private String appId;
-    private String name;
+    /** The size of a placeholder app; a download reports half of it, then all of it a second later. */
+    static final long APP_BYTES = 4 * 1048576;
+    String appId;
+    String name;
+    private TTGlobalAppDownloadListener globalDownloadListener;
 
     TTAdManager() {
     }
@@ -43,6 +49,7 @@ public class TTAdManager {
     }
 
     public TTAdManager setGlobalAppDownloadListener(TTGlobalAppDownloadListener listener) {
+        globalDownloadListener = listener;
         return this;
     }
 
@@ -51,7 +58,35 @@ public class TTAdManager {
     }
 
     public TTAdNative createAdNative(Context context) {
-        return new TTAdNative(context, appId, name);
+        return new TTAdNative(context, this);
+    }
+
+    /** Downloads the app of a download ad, reporting to the ad's listener and the global one. */
+    void download(final String appName, final TTAppDownloadListener adListener) {
+        final String fileName = appName + ".apk";
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onDownloadActive(APP_BYTES, APP_BYTES / 2, fileName, appName);
+                }
+                if (globalDownloadListener != null) {
+                    globalDownloadListener.onDownloadActive(APP_BYTES, APP_BYTES / 2, fileName, appName);
+                }
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adListener != null) {
+                            adListener.onDownloadFinished(APP_BYTES, fileName, appName);
+                        }
+                        if (globalDownloadListener != null) {
+                            globalDownloadListener.onDownloadFinished(APP_BYTES, fileName, appName);
+                        }
+                    }
+                }, 1000);
+            }
+        });
     }
 
     /** Asks an Activity for the phone-state and storage permissions the SDK wants, if missing. */

@@ -20,13 +20,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.ixdania.admobgensdk.ad.banner.ADMobGenBannerView;
 import cn.ixdania.admobgensdk.ad.information.ADMobGenInformation;
@@ -34,28 +35,19 @@ import cn.ixdania.admobgensdk.ad.splash.ADMobGenSplashView;
 import cn.ixdania.admobgensdk.biz.config.EntityFactory;
 import cn.ixdania.admobgensdk.biz.config.SdkConfig;
 import cn.ixdania.admobgensdk.biz.entity.EntityProvider;
-import cn.ixdania.admobgensdk.biz.entity.information.ADMobGenInformationImp;
 import cn.ixdania.admobgensdk.biz.env.EnvironmentChecker;
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 import cn.ixdania.admobgensdk.entity.ADMobGenConfiguration;
-import cn.ixdania.admobgensdk.gdt.listener.BannerAdListenerAdapter;
-import cn.ixdania.admobgensdk.gdt.view.NativeExpressAdWrapper;
 import cn.ixdania.admobgensdk.template.AdHtmlTemplates;
 import cn.ixdania.admobgensdk.template.PermissionUtils;
 import cn.ixdania.admobgensdk.toutiao.SdkInitImp;
-import cn.ixdania.admobgensdk.toutiao.callback.AppDownloadListener;
-import cn.ixdania.admobgensdk.toutiao.callback.FeedAdLoadListener;
-import cn.ixdania.admobgensdk.toutiao.callback.SplashAdLoadListener;
 import cn.ixdania.admobgensdk.toutiao.feed.FeedAdView;
-import cn.ixdania.admobgensdk.toutiao.service.AppDownloadStatusListener;
 import cn.ixdania.admobgensdk.toutiao.widget.AdContainerLayout;
 
-import com.bytedance.sdk.openadsdk.TTAdConstant;
-import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.qq.e.ads.nativ.NativeExpressADView;
-import com.qq.e.comm.util.AdError;
+import com.qq.e.ads.banner.BannerView;
 
-/** One test per job of issue 6. */
+
+/** One test per job of issues 6 and 12. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobGenJobsTest extends AdTestBase {
 
@@ -101,31 +93,20 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job3_toutiaoSplashAndFeedListenersForward() {
-        RelativeLayout container = new RelativeLayout(activity);
-        FakeSplashAd splashAd = new FakeSplashAd(new View(activity));
-        new SplashAdLoadListener(null, container, recorder).onSplashAdLoad(splashAd);
-        assertSame(splashAd.view, container.getChildAt(0));
-        splashAd.listener.onAdClicked(splashAd.view, 0);
-        splashAd.listener.onAdShow(splashAd.view, 0);
-        splashAd.listener.onAdSkip();
-        splashAd.listener.onAdTimeOver();
-        assertEquals(asList("receive", "click", "exposure", "close", "close"), events);
+    public void job3_splashShowsThroughToutiao() {
+        ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("5001|Demo", null, "splash-2"));
+        ADMobGenSplashView splash = new ADMobGenSplashView(activity, null);
+        activity.setContentView(splash);
+        splash.setListener(recorder);
+        splash.loadAd();
+        idle();
 
-        events.clear();
-        ADMobGenInformation information = new ADMobGenInformation(activity);
-        information.setListener(recorder);
-        ADMobGenInformationImp item = new ADMobGenInformationImp(information);
-        FakeFeedAd feedAd = new FakeFeedAd(TTAdConstant.INTERACTION_TYPE_DOWNLOAD);
-        FeedAdLoadListener listener = new FeedAdLoadListener(information, item);
-        listener.onFeedAdLoad(asList(feedAd, new FakeFeedAd(3)));
-        assertSame(activity, feedAd.downloadActivity);
-        assertTrue(feedAd.downloadListener instanceof AppDownloadListener);
-        assertEquals(TTAdConstant.INTERACTION_TYPE_DOWNLOAD, item.getInformationAdType());
-        assertSame(item, recorder.information);
-        assertTrue(item.getInformationAdView() instanceof FeedAdView);
-        listener.onFeedAdLoad(Collections.<TTFeedAd>emptyList());
-        assertEquals(asList("receive", "failed:empty information data"), events);
+        ViewGroup ad = (ViewGroup) ((ViewGroup) splash.getChildAt(0)).getChildAt(0);
+        assertEquals("Demo ad splash-2", ((TextView) ad.getChildAt(0)).getText().toString());
+        ad.getChildAt(0).performClick();
+        ad.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(asList("receive", "exposure", "click", "close"), events);
     }
 
     @Test
@@ -145,42 +126,46 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job5_sdkInitConfiguresToutiaoOnceAndDownloadsShowProgress() {
+    public void job5_sdkInitConfiguresToutiaoOnceAndDownloadAdsShowTheirDownload() {
         new SdkInitImp().init(new ADMobGenConfiguration("111|First", null, null));
         SdkInitImp.getInstance(app);
         new SdkInitImp().init(new ADMobGenConfiguration("222|Second", null, null));
         assertEquals("First ad b-1", loadToutiaoBanner("b-1"));
         assertEquals("Theme Store", SdkInitImp.getAppName(app));
 
-        new AppDownloadStatusListener(app).onDownloadActive(4 * 1048576, 1048576, "g.apk", "Game");
+        ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("111", null, null, "download-1"));
+        ADMobGenInformation information = new ADMobGenInformation(activity);
+        information.setListener(recorder);
+        information.loadAd();
+        idle();
+        FeedAdView view = (FeedAdView) recorder.information.getInformationAdView();
+        view.getChildAt(view.getChildCount() - 1).performClick();
+        idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         View shown = shadowOf(manager).getAllNotifications().get(0).contentView.apply(app, new FrameLayout(app));
-        assertEquals("Game", text(shown, cn.ixdania.admobgensdk.toutiao.R.id.desc));
-        assertEquals("1.0MB/4.0MB", text(shown, cn.ixdania.admobgensdk.toutiao.R.id.download_size));
-        assertEquals("25%", text(shown, cn.ixdania.admobgensdk.toutiao.R.id.action));
+        assertEquals("First ad download-1", text(shown, cn.ixdania.admobgensdk.toutiao.R.id.desc));
+        assertEquals("2.0MB/4.0MB", text(shown, cn.ixdania.admobgensdk.toutiao.R.id.download_size));
+        assertEquals("50%", text(shown, cn.ixdania.admobgensdk.toutiao.R.id.action));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(asList("onDownloadActive:::::::::::: First ad download-1", "onDownloadFinished:::::::::::::: First ad download-1"),
+                logs("CustomDownloadListener"));
     }
 
     @Test
-    public void job6_gdtBannerAdapterAndExpressWrapperForward() {
-        BannerAdListenerAdapter adapter = new BannerAdListenerAdapter(recorder);
-        adapter.onADReceiv();
-        adapter.onADExposure();
-        adapter.onADClicked();
-        adapter.onADOpenOverlay();
-        adapter.onADCloseOverlay();
-        adapter.onADLeftApplication();
-        adapter.onADClosed();
-        adapter.onNoAD(new AdError(5004, "no fill"));
-        assertEquals(asList("receive", "exposure", "click", "close", "failed:no fill"), events);
+    public void job6_bannerShowsThroughGdt() {
+        ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", "gb-1", null));
+        ADMobGenBannerView banner = new ADMobGenBannerView(activity);
+        activity.setContentView(banner);
+        banner.setListener(recorder);
+        banner.loadAd();
+        idle();
 
-        NativeExpressADView adView = new NativeExpressADView(activity);
-        NativeExpressAdWrapper wrapper = new NativeExpressAdWrapper(adView);
-        wrapper.render();
-        assertSame(adView, wrapper.getInformationAdView());
-        assertEquals(1, adView.getChildCount());
-        wrapper.destroy();
-        assertEquals(0, adView.getChildCount());
-        assertEquals("gdt", wrapper.getSdkName());
+        ViewGroup ad = (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        assertEquals("banner ad gb-1", ((TextView) ad.getChildAt(0)).getText().toString());
+        ad.getChildAt(0).performClick();
+        ad.getChildAt(1).performClick();
+        assertEquals(asList("receive", "exposure", "click", "close"), events);
     }
 
     @Test
@@ -201,6 +186,65 @@ public class AdMobGenJobsTest extends AdTestBase {
         assertTrue(PermissionUtils.hasPermissions(app));
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         assertFalse(PermissionUtils.hasPermissions(app));
+    }
+
+    @Test
+    public void job8_informationLoadsThroughToutiao() {
+        ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("5001|Demo", null, null, "feed-1"));
+        ADMobGenInformation information = new ADMobGenInformation(activity);
+        information.setListener(recorder);
+        information.loadAd();
+        idle();
+
+        FeedAdView view = (FeedAdView) recorder.information.getInformationAdView();
+        recorder.information.render();
+        WebView webView = view.findViewById(R.id.admobgensdk_web_id);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Demo ad feed-1"));
+        assertEquals(asList("receive"), events);
+    }
+
+    @Test
+    public void job9_informationShowsThroughGdt() {
+        ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", null, null, "gi-1"));
+        ADMobGenInformation information = new ADMobGenInformation(activity);
+        information.setListener(recorder);
+        information.loadAd();
+        idle();
+
+        ViewGroup view = (ViewGroup) recorder.information.getInformationAdView();
+        activity.setContentView(view);
+        recorder.information.render();
+        assertEquals("express ad gi-1", ((TextView) view.getChildAt(0)).getText().toString());
+        view.getChildAt(0).performClick();
+        view.getChildAt(1).performClick();
+        assertEquals(asList("receive", "exposure", "click", "close"), events);
+    }
+
+    @Test
+    public void job10_eachAdTypeGoesToTheFirstPlatformConfiguredWithItsId() {
+        ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", "gb", null));
+        ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("5001|Demo", "tb", "ts", "ti"));
+        ADMobGenBannerView banner = new ADMobGenBannerView(activity);
+        ADMobGenSplashView splash = new ADMobGenSplashView(activity, null);
+        ADMobGenInformation information = new ADMobGenInformation(activity);
+        information.setListener(recorder);
+        banner.loadAd();
+        splash.loadAd();
+        information.loadAd();
+        idle();
+
+        assertTrue(((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof BannerView);
+        ViewGroup splashAd = (ViewGroup) ((ViewGroup) splash.getChildAt(0)).getChildAt(0);
+        assertEquals("Demo ad ts", ((TextView) splashAd.getChildAt(0)).getText().toString());
+        assertTrue(recorder.information.getInformationAdView() instanceof FeedAdView);
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     private static String text(View root, int id) {

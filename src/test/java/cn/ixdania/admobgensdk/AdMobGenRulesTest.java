@@ -59,16 +59,14 @@ public class AdMobGenRulesTest extends AdTestBase {
     public void bannerRules_failuresRepeatsDestroyAndSize() {
         ADMobGenBannerView banner = new ADMobGenBannerView(activity);
         banner.setListener(recorder);
+        banner.loadAd(); // no platform has a banner id
+        ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("", "b", null));
         banner.loadAd();
-        ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("5001", "", null));
         banner.loadAd(); // a helper exists: nothing happens
         banner.destroy();
         banner.loadAd(); // a new helper, but the ad is destroyed
-        ADMobGenBannerView emptyId = new ADMobGenBannerView(activity);
-        emptyId.setListener(recorder);
-        emptyId.loadAd();
         idle();
-        assertEquals(asList("failed:toutiao not configured", "failed:ad not loaded", "failed:code id is empty"), events);
+        assertEquals(asList("failed:create mobAdHelper error", "failed:ad not loaded", "failed:app id not set"), events);
 
         RelativeLayout sized = new ADMobGenBannerAdControllerImp().createBannerContainer(new ADMobGenBannerView(activity, 300, 150));
         RelativeLayout plain = new ADMobGenBannerAdControllerImp().createBannerContainer(new ADMobGenBannerView(activity));
@@ -80,7 +78,7 @@ public class AdMobGenRulesTest extends AdTestBase {
     }
 
     @Test
-    public void splashRules_containerOnceDestroyedAndUnconfigured() {
+    public void splashAndGdtRules_containerOnceDestroyedUnconfiguredAndEmptyIds() {
         ADMobGenSplashView splash = new ADMobGenSplashView(activity, null);
         splash.setListener(recorder);
         ADMobGenSplashAdControllerImp controller = new ADMobGenSplashAdControllerImp();
@@ -88,14 +86,32 @@ public class AdMobGenRulesTest extends AdTestBase {
         assertSame(container, controller.createSplashContainer(splash));
         assertFalse(controller.loadAd(splash, container, null, recorder, null));
         splash.loadAd();
-        ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", null, ""));
+        ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("", "b", "s", "i"));
         ADMobGenSplashView emptyId = new ADMobGenSplashView(activity, null);
         emptyId.setListener(recorder);
         emptyId.loadAd();
+        ADMobGenBannerView banner = new ADMobGenBannerView(activity);
+        banner.setListener(recorder);
+        banner.loadAd();
+        ADMobGenInformation information = new ADMobGenInformation(activity);
+        information.setListener(recorder);
+        information.loadAd();
         idle();
         splash.destroy();
         assertFalse(controller.loadAd(splash, container, new ADMobGenConfiguration("1101", null, "s"), recorder, null));
-        assertEquals(asList("failed:gdt not configured", "failed:app id or position id is empty"), events);
+        assertEquals(asList("failed:create mobAdHelper error", "failed:app id or position id is empty",
+                "failed:app id or position id is empty", "failed:app id or position id is empty"), events);
+
+        events.clear();
+        ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", null, null, "i"));
+        information.destroy();
+        information = new ADMobGenInformation(activity);
+        information.setListener(recorder);
+        information.loadAd();
+        idle();
+        information.destroy();
+        recorder.information.render();
+        assertEquals(asList("receive", "failed:render fail"), events);
     }
 
     @Test

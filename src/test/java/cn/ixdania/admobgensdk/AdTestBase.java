@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -50,17 +51,20 @@ public abstract class AdTestBase {
         setStatic(SdkInitImp.class, "appName", null);
         setStatic(SdkInitImp.class, "initialized", false);
         setStatic(TTAdManagerFactory.class, "manager", null);
-        SdkConfig.getInstance().setConfiguration("toutiao", null);
-        SdkConfig.getInstance().setConfiguration("gdt", null);
+        ((Map<?, ?>) field(SdkConfig.class, "configurations").get(SdkConfig.getInstance())).clear();
         SdkConfig.getInstance().setRunMode(0);
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 
     protected static void idle() {

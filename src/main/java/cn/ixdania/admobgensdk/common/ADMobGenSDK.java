@@ -4,14 +4,15 @@ import android.content.Context;
 
 import cn.ixdania.admobgensdk.biz.config.SdkConfig;
 import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
+import cn.ixdania.admobgensdk.toutiao.SdkInitImp;
 
 /**
  * The SDK's entry: the host calls initSdk with its context once per platform ("toutiao", "gdt")
- * before loading ads.
+ * before loading ads. Each ad type is served by the first platform configured with an id for it.
  */
 public class ADMobGenSDK {
     private static final ADMobGenSDK INSTANCE = new ADMobGenSDK();
-    private static final ISdkInit[] SDK_INITS = {new cn.ixdania.admobgensdk.toutiao.SdkInitImp()};
+    private static final ISdkInit[] SDK_INITS = {new SdkInitImp()};
     private Context context;
 
     public static ADMobGenSDK instance() {

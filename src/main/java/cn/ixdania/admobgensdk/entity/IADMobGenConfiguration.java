@@ -7,4 +7,6 @@ public interface IADMobGenConfiguration {
     String getSplashId();
 
     String getBannerId();
+
+    String getInformationId();
 }

@@ -1,14 +1,17 @@
 package cn.ixdania.admobgensdk.biz.config;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 
-/** The SDK's settings: each platform's configuration, and the run mode (618 skips the environment checks). */
+/**
+ * The SDK's settings: each platform's configuration, in the order the platforms were first
+ * configured, and the run mode (618 skips the environment checks).
+ */
 public class SdkConfig {
     private static final SdkConfig INSTANCE = new SdkConfig();
-    private final Map<String, IADMobGenConfiguration> configurations = new HashMap<String, IADMobGenConfiguration>();
+    private final Map<String, IADMobGenConfiguration> configurations = new LinkedHashMap<String, IADMobGenConfiguration>();
     private int runMode;
 
     public static SdkConfig getInstance() {
@@ -25,6 +28,10 @@ public class SdkConfig {
 
     public synchronized IADMobGenConfiguration getConfiguration(String platform) {
         return configurations.get(platform);
+    }
+
+    public synchronized Map<String, IADMobGenConfiguration> getConfigurations() {
+        return new LinkedHashMap<String, IADMobGenConfiguration>(configurations);
     }
 
     public synchronized void setConfiguration(String platform, IADMobGenConfiguration configuration) {

@@ -6,7 +6,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 
 /**
  * Loads one ad through its platform's controller with that platform's configuration; when the
- * controller sends no request (no configuration, a destroyed ad) the ad's listener hears why.
+ * controller sends no request (a destroyed ad) the ad's listener hears of it.
  */
 public abstract class AdHelper {
     private final String platform;
@@ -23,7 +23,7 @@ public abstract class AdHelper {
     public void load() {
         IADMobGenConfiguration configuration = SdkConfig.getInstance().getConfiguration(platform);
         if (!load(configuration) && ad.getListener() != null) {
-            ad.getListener().onADFailed(configuration == null ? platform + " not configured" : "ad not loaded");
+            ad.getListener().onADFailed("ad not loaded");
         }
     }
 
