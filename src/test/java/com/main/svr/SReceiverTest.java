@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.main.ads.AdsTestSupport;
 import com.main.ads.MainSDK;
@@ -40,5 +41,12 @@ public class SReceiverTest {
         Robolectric.buildService(MService.class, started).create().startCommand(0, 1);
         assertSame(app, ((ContextWrapper) MainSDK.mContext).getBaseContext());
         assertEquals(com.main.ads.core.AdCore.VERSION, MainSDK.getVersion());
+    }
+
+    @Test
+    public void bootCompletedReachesTheReceiverWhichStartsMService() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -235,6 +235,9 @@ public class WelcomeTest {
             assertEquals("a7", album.getStringExtra("code"));
             assertEquals("Album", album.getStringExtra("title"));
         }
+        JSONObject bare = allDay("Bare", 3, "{}");
+        bare.remove("event_data");
+        assertNull(clickWelcome(bare));
         Intent detail = clickWelcome(allDay("Detail", 3, "{\"mode\":\"detail\",\"code\":\"t05\"}"));
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("t05", ((ThemeInfo) detail.getSerializableExtra(ThemeManager.EXTRA_THEME_INFO)).uid);

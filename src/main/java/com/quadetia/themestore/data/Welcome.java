@@ -33,14 +33,15 @@ public class Welcome {
         w.imgurl = o.optString("imgurl");
         w.event = o.optInt("event");
         JSONObject d = o.optJSONObject("event_data");
-        w.event_data = new EventData();
-        if (d != null) {
-            w.event_data.url = d.optString("url", null);
-            w.event_data.packagename = d.optString("packagename");
-            w.event_data.mode = d.optString("mode");
-            w.event_data.mtype = d.optInt("mtype");
-            w.event_data.code = d.optString("code");
+        if (d == null) {
+            d = new JSONObject();
         }
+        w.event_data = new EventData();
+        w.event_data.url = d.optString("url", null);
+        w.event_data.packagename = d.optString("packagename");
+        w.event_data.mode = d.optString("mode");
+        w.event_data.mtype = d.optInt("mtype");
+        w.event_data.code = d.optString("code");
         return w;
     }
 }

@@ -274,6 +274,22 @@ public class OnlineFragmentTest {
     }
 
     @Test
+    public void detailOfABareUidShowsTheLoadedThemeAndNoNull() throws Exception {
+        waitLoaded(home.launch());
+        assertEquals("Forest\nid t02, author Studio B, from online", detail("t02"));
+        assertEquals("id q01, from online", detail("q01"));
+    }
+
+    private String detail(String uid) {
+        ThemeInfo bare = new ThemeInfo();
+        bare.uid = uid;
+        ThemeManager.getInstance().startThemeDetailActivity(app, bare, "online");
+        ViewGroup content = Robolectric.buildActivity(ThemeDetailActivity.class, next()).setup().get()
+                .findViewById(android.R.id.content);
+        return ((TextView) content.getChildAt(0)).getText().toString();
+    }
+
+    @Test
     public void resumeAndPauseReachTheAnalyticsPage() throws Exception {
         home.launch();
         assertTrue(logged("page start OnlineFragment"));
