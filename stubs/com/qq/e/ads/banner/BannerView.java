@@ -1,7 +1,6 @@
 // Stand-in for the GDT (Tencent) ad SDK's banner view: loadAD shows, on the main thread, a
-// placeholder banner for the position id (a label over a plain colour and a close button) that
-// reports its receipt, its exposure once shown, its clicks and its close; an empty app id or
-// position id gets onNoAD.
+// placeholder banner for the position id that reports its receipt, its exposure once shown, its
+// clicks and its close; an empty app id or position id gets onNoAD.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -9,18 +8,14 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.qq.e.comm.PlaceholderAdView;
 import com.qq.e.comm.util.AdError;
 
-public class BannerView extends FrameLayout {
+public class BannerView extends PlaceholderAdView {
     private final String appId;
     private final String posId;
     private BannerADListener listener;
-    private boolean exposed;
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
@@ -38,46 +33,28 @@ public class BannerView extends FrameLayout {
             public void run() {
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
                     listener.onNoAD(new AdError(4001, "app id or position id is empty"));
-                    return;
+                } else {
+                    listener.onADReceiv();
+                    drawAd("banner ad " + posId, Color.rgb(0xf0, 0xe0, 0xd8), 150);
                 }
-                TextView content = new TextView(getContext());
-                content.setText("banner ad " + posId);
-                content.setGravity(Gravity.CENTER);
-                content.setBackgroundColor(Color.rgb(0xf0, 0xe0, 0xd8));
-                content.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClicked();
-                    }
-                });
-                addView(content, new LayoutParams(-1, 150));
-                TextView close = new TextView(getContext());
-                close.setText("×");
-                close.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        removeAllViews();
-                        listener.onADClosed();
-                    }
-                });
-                addView(close, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-                listener.onADReceiv();
-                expose();
             }
         });
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        expose();
+    protected void onAdClicked() {
+        listener.onADClicked();
     }
 
-    private void expose() {
-        if (!exposed && getChildCount() > 0 && isAttachedToWindow()) {
-            exposed = true;
-            listener.onADExposure();
-        }
+    @Override
+    protected void onAdClosed() {
+        removeAllViews();
+        listener.onADClosed();
+    }
+
+    @Override
+    protected void onAdExposed() {
+        listener.onADExposure();
     }
 
     public void destroy() {
