@@ -1,7 +1,7 @@
-// Stand-in for the Toutiao ad SDK's feed and splash ads: a placeholder ad for a code id. As a feed
-// ad it gives its label, a one-colour image and its interaction type; as a splash ad its view (the
-// label and a skip button) reports clicks, each show, the skip and the end of the countdown. A
-// click on a download ad downloads its app.
+// Stand-in for the Toutiao ad SDK's feed and splash ads, and the ad behind a placeholder banner: a
+// placeholder ad for a code id. As a feed ad it gives its label, a one-colour image and its
+// interaction type; as a splash ad its view (the label and a skip button) reports clicks, each
+// show, the skip and the end of the countdown. A click on a download ad downloads its app.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

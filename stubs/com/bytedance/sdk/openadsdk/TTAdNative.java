@@ -24,7 +24,7 @@ public class TTAdNative {
         load(adSlot, listener, new Runnable() {
             @Override
             public void run() {
-                listener.onBannerAdLoad(new TTBannerAd(context, label(adSlot), type(adSlot), manager));
+                listener.onBannerAdLoad(new TTBannerAd(context, new PlaceholderAd(context, label(adSlot), type(adSlot), manager)));
             }
         });
     }

@@ -11,20 +11,19 @@ import android.view.View;
 public class TTBannerAd {
     private static final String[] DISLIKE_REASONS = {"不感兴趣", "重复出现", "内容质量差"};
     private final View bannerView;
+    private final PlaceholderAd ad;
     private AdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
 
-    TTBannerAd(final Context context, final String label, final int interactionType, final TTAdManager manager) {
-        bannerView = PlaceholderAd.view(context, label, "×", new View.OnClickListener() {
+    TTBannerAd(final Context context, final PlaceholderAd ad) {
+        this.ad = ad;
+        bannerView = PlaceholderAd.view(context, ad.getTitle(), "×", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (interactionListener != null) {
-                    interactionListener.onAdClicked(bannerView, interactionType);
+                    interactionListener.onAdClicked(bannerView, ad.getInteractionType());
                 }
-                if (interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    manager.download(label, downloadListener);
-                }
+                ad.reportClick(v);
             }
         }, new View.OnClickListener() {
             @Override
@@ -35,7 +34,7 @@ public class TTBannerAd {
             @Override
             public void run() {
                 if (interactionListener != null) {
-                    interactionListener.onAdShow(bannerView, interactionType);
+                    interactionListener.onAdShow(bannerView, ad.getInteractionType());
                 }
             }
         });
@@ -71,7 +70,7 @@ public class TTBannerAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
+        ad.setDownloadListener(listener);
     }
 
     public void setShowDislikeIcon(TTAdDislike.DislikeInteractionCallback callback) {

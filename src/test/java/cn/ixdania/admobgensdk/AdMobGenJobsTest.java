@@ -46,7 +46,6 @@ import cn.ixdania.admobgensdk.toutiao.widget.AdContainerLayout;
 
 import com.qq.e.ads.banner.BannerView;
 
-
 /** One test per job of issues 6 and 12. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobGenJobsTest extends AdTestBase {

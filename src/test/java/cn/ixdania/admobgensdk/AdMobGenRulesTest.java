@@ -127,7 +127,7 @@ public class AdMobGenRulesTest extends AdTestBase {
         feed.onError(1, "feed error");
 
         SplashAdLoadListener splash = new SplashAdLoadListener(null, new RelativeLayout(activity), recorder);
-        splash.onSplashAdLoad(new FakeSplashAd(null));
+        splash.onSplashAdLoad(new FakeSplashAd());
         splash.onTimeout();
         new SplashAdLoadListener(null, null, null).onError(2, "dropped");
         BannerAdLoadListener banner = new BannerAdLoadListener(null, new RelativeLayout(activity), recorder);

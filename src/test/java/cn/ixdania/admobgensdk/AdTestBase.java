@@ -124,13 +124,8 @@ public abstract class AdTestBase {
     }
 
     protected static class FakeSplashAd implements TTSplashAd {
-        final View view;
-        AdInteractionListener listener;
-
-        FakeSplashAd(View view) { this.view = view; }
-
-        @Override public View getSplashView() { return view; }
-        @Override public void setSplashInteractionListener(AdInteractionListener listener) { this.listener = listener; }
+        @Override public View getSplashView() { return null; }
+        @Override public void setSplashInteractionListener(AdInteractionListener listener) { }
         @Override public void setDownloadListener(TTAppDownloadListener listener) { }
     }
 }
