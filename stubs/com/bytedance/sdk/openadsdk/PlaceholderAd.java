@@ -1,7 +1,8 @@
 // Stand-in for the Toutiao ad SDK's feed and splash ads, and the ad behind a placeholder banner: a
 // placeholder ad for a code id. As a feed ad it gives its label, a one-colour image and its
-// interaction type; as a splash ad its view (the label and a skip button) reports clicks, each
-// show, the skip and the end of the countdown. A click on a download ad downloads its app.
+// interaction type; as a splash ad its view (the label and a skip button) fills its container and
+// reports clicks, each show, the skip and the end of the countdown. A click on a download ad
+// downloads its app.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -145,6 +147,7 @@ class PlaceholderAd implements TTFeedAd, TTSplashAd {
                     }, SPLASH_MILLIS);
                 }
             });
+            splashView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         }
         return splashView;
     }

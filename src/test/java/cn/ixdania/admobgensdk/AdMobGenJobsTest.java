@@ -102,6 +102,7 @@ public class AdMobGenJobsTest extends AdTestBase {
 
         ViewGroup ad = (ViewGroup) ((ViewGroup) splash.getChildAt(0)).getChildAt(0);
         assertEquals("Demo ad splash-2", ((TextView) ad.getChildAt(0)).getText().toString());
+        assertEquals(splash.getWidth(), ad.getWidth());
         ad.getChildAt(0).performClick();
         ad.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -162,6 +163,7 @@ public class AdMobGenJobsTest extends AdTestBase {
 
         ViewGroup ad = (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
         assertEquals("banner ad gb-1", ((TextView) ad.getChildAt(0)).getText().toString());
+        assertEquals(banner.getWidth(), ad.getWidth());
         ad.getChildAt(0).performClick();
         ad.getChildAt(1).performClick();
         assertEquals(asList("receive", "exposure", "click", "close"), events);
