@@ -81,7 +81,7 @@ public class MainSDK
 	{
 		boolean initsuccess = true;
 
-		// Once the interface is loaded, later calls skip all work and return true.
+		// Once the core is loaded and initialised, later calls skip all work and return true.
 		if (sMainDexInterface == null)
 		{
 			// 获取 ContextWapper
@@ -148,6 +148,7 @@ public class MainSDK
 					else
 					{
 						Log.e("Ads", "MainSDK.Init(), init dex failed!");
+						sMainDexInterface = null;
 					}
 				}
 				else
@@ -407,7 +408,7 @@ public class MainSDK
 	{
 		try
 		{
-			SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
+			SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
 			SharedPreferences.Editor e = sp.edit();
 			e.putBoolean(KEY_DOWNLOAD_ONLY_WIFI, onlywifi);
 			e.commit();

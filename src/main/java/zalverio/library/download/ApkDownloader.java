@@ -132,6 +132,7 @@ public class ApkDownloader {
         public void onReceive(Context context, Intent intent) {
             long receiveId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (receiveId == downloadId) {
+                ApkDownloader.this.context.unregisterReceiver(this);
                 checkDownloadStatus();
             }
         }

@@ -184,7 +184,16 @@ public class AdMobGenRulesTest extends AdTestBase {
         overlay.performClick();
         destroyed.onRenderFinish();
         destroyed.exposure();
-        assertEquals(asList("receive", "receive"), events);
+
+        // its data still missing when the render ends: the exposure waits for it
+        FeedAdView late = informationView(new FakeFeedAd(2));
+        late.setData(null);
+        page.addView(late, new FrameLayout.LayoutParams(200, 200));
+        idle();
+        late.onRenderFinish();
+        late.setData(new FakeFeedAd(2));
+        late.exposure();
+        assertEquals(asList("receive", "receive", "receive", "ttShow", "exposure"), events);
     }
 
     @Test

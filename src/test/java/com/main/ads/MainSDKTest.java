@@ -56,6 +56,7 @@ public class MainSDKTest {
     @Test
     public void initWithoutChannelUsesPlainInitAndWritesOnlyBufferedValues() {
         assertTrue(MainSDK.setTemporaryDir(" "));
+        MainSDK.setDownloadOnlyInWifi(app, true);
         assertTrue(MainSDK.init(app));
         AdCore core = (AdCore) MainSDK.sMainDexInterface;
         assertNull(core.channel);
@@ -64,6 +65,7 @@ public class MainSDKTest {
         SharedPreferences sp = app.getSharedPreferences("DexConfig", 0);
         assertEquals(" ", sp.getString("TempDir", null));
         assertFalse(sp.contains("UpdateDir"));
+        assertTrue(sp.getBoolean("DownloadApkOnlyWifi", false));
         assertEquals("dex", MainSDK.getDexOptimizeDir(app));
     }
 

@@ -156,6 +156,7 @@ public class ApkDownloaderTest {
         completeDownload(new ApkDownloader(app, "ad2", "BANNER"), "b.apk", DownloadManager.STATUS_FAILED);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
     }
 
     @Test

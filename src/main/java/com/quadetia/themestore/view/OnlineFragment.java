@@ -136,9 +136,13 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
                     ArrayList<Banner> data = mDataPool
                             .getBanners(3000);
+                    // Each result holds all banners, so the lists are sorted afresh from it.
+                    getSingleBannerList.clear();
+                    footerRecommedList.clear();
+                    smallBanners.clear();
 
                     // Seeds the single-banner list with one locally created entry, so it has at
-                    // least one item after the first banner result. Server entries are appended
+                    // least one item after each banner result. Server entries are appended
                     // after it.
                     if (getSingleBannerList == null
                             || getSingleBannerList.size() == 0) {
@@ -164,12 +168,17 @@ public class OnlineFragment extends BaseListLoadingFragment {
                         }
                         mAdapter.notifyDataSetChanged();
                     }
+                    // A footer built before this result is filled again from it.
+                    if (mRecommedView != null) {
+                        ((ViewGroup) mRecommedView.findViewById(R.id.container)).removeAllViews();
+                        getRecommedFooterView();
+                    }
                 }
 
-                // Only the first load drives the wait view. A finished load with no items shows
-                // the failure prompt; otherwise the list is refreshed and paging state is set from
+                // Each theme page hides the wait view, or shows the failure prompt when a finished
+                // load has no items; otherwise the list is refreshed and paging state is set from
                 // isEnd.
-                if (mFirstLoading && type == 200) {
+                if (type == 200) {
                     if (isEnd && (size == 0) && mAdapter.getCount() == 0) {
                         showWaitViewPrompt(R.string.list_load_failed_prompt);
                     } else {
@@ -326,8 +335,8 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 showWaitViewProgress(R.string.theme_list_loading_prompt);
                 // 2.重新加载数据
                 loadData();
-                // Marks the reload as a first load again, so the next type 200 result hides the
-                // wait view or shows the prompt.
+                // Marks the reload as a first load again, so a failed theme load offers the
+                // refresh button again.
                 mFirstLoading = true;
 
             }
@@ -381,13 +390,15 @@ public class OnlineFragment extends BaseListLoadingFragment {
     }
 
     /**
-     * Built once and then reused. Banners added to footerRecommedList after the first call do not
-     * appear in the footer.
+     * Built once and then reused; its rows are built while it has none, and a banner result
+     * clears them to have them built again from footerRecommedList.
      */
     public ViewGroup getRecommedFooterView() {
 
         if (mRecommedView == null) {
             mRecommedView = (ViewGroup) mInflator.inflate(R.layout.ts_onlinefragment_recommed_footerview, null);
+        }
+        if (((ViewGroup) mRecommedView.findViewById(R.id.container)).getChildCount() == 0) {
             ViewGroup containerview =
                     (LinearLayout) mRecommedView.findViewById(R.id.container);
             // 放入recommed
@@ -852,12 +863,19 @@ public class OnlineFragment extends BaseListLoadingFragment {
                     view.setLayoutParams(lp);
                     view.setBannerClickListener(mBannerClickListener2);
                 }
-                final Banner m = getSingleBannerList.get(0);
-                Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.ad_listbanner);
+                // The row's banner, numbered as in getItemViewType; the local entry (1234) shows
+                // the bundled ad and opens its page, server banners their image and target.
+                final Banner m = getSingleBannerList.get((position + 1 - 5) / (3 + 3) - 1);
+                Bitmap bmp = m.bannerType != 1234 ? BitmapUtil.getInstance().getBitmapAsync(m.url, mImageCallback)
+                        : BitmapFactory.decodeResource(getResources(),R.drawable.ad_listbanner);
                 view.addTopBanner(m, bmp);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (m.bannerType != 1234) {
+                            mBannerClickListener2.onBannerClicked(m);
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse("https://campaign.example/minisite/page12");
@@ -1203,6 +1221,11 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 view.setPaddingBottom(mTopBottomPadding);
             } else {
                 view.setPaddingBottom(mNormalPadding);
+            }
+        } else {
+            // A row past the last theme (a single-banner slot the list never reaches) is emptied.
+            for (i = 0; i < 3; i++) {
+                view.updateItem(i, null, null);
             }
         }
         view.setOnItemClickListener(mThemeItemClickListener);

@@ -186,10 +186,16 @@ public class WelcomeView extends RelativeLayout {
 
     public WelcomeView(Context context, WelcomeGoneListener listener) {
         this(context, null, 0);
-        // The listener is set only after this(...) returns. Every onWelcomeGoneDelayed call made
-        // inside the main constructor, from the ad branch or a synchronous setWelcomeView, is
-        // skipped; only later callbacks reach it.
+        // The listener is set only after this(...) returns, so the main constructor's calls to it
+        // are skipped: the dismissals it schedules for its ad view or a cached welcome entry are
+        // scheduled here.
         mWelcomeGoneListener = listener;
+        if (mSplashAdView != null) {
+            listener.onWelcomeGoneDelayed(5000);
+        }
+        if (mWelcome != null) {
+            listener.onWelcomeGoneDelayed((mWelcome.timeout <= 0 ? 3 : mWelcome.timeout) * 1000);
+        }
     }
 
     public WelcomeView(Context context, AttributeSet attrs) {
@@ -426,6 +432,10 @@ public class WelcomeView extends RelativeLayout {
         if(mSplashAdView != null){
             mSplashAdView.onPause();
             mSplashAdView.destroy();
+        }
+        if(splashAdView != null){
+            splashAdView.onPause();
+            splashAdView.destroy();
         }
     }
 }

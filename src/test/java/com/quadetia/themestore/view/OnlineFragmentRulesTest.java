@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.quadetia.themestore.R;
+import com.quadetia.themestore.data.DataPool;
 import com.quadetia.themestore.view.wallpaper.WallpaperActivity;
 
 import org.json.JSONArray;
@@ -61,8 +62,14 @@ public class OnlineFragmentRulesTest {
         assertEquals(Arrays.asList("n33", "n34", "n35"), names(row(f, 18)));
         // the third single banner has no slot in the list: its count leaves an empty row at the end
         assertEquals(Arrays.asList("", "", ""), names(row(f, 19)));
+        assertEquals(Arrays.asList("", "", ""), names(a.getView(19, row(f, 5), list(f))));
+        // single-banner row n shows banner n: first the local ad, then the server's, which opens its list
+        SingleBannerView local = (SingleBannerView) row(f, 10);
+        assertEquals(160, ((BitmapDrawable) local.getDrawable()).getBitmap().getWidth());
         SingleBannerView single = (SingleBannerView) row(f, 16);
-        assertEquals(160, ((BitmapDrawable) single.getDrawable()).getBitmap().getWidth());
+        assertEquals("s1", single.getContentDescription());
+        single.performClick();
+        assertSearch(next(), 3, 3000, "s1");
     }
 
     @Test
@@ -132,6 +139,15 @@ public class OnlineFragmentRulesTest {
         assertEquals(Arrays.asList("default"), bannerIds(top));
         top.getChildAt(0).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // the footer shown at the end, built with no banners yet, is filled by banners that come later
+        ViewGroup footer = f.getRecommedFooterView();
+        home.server.stop();
+        home.startServer(data(0, banner("F1", 1, 2, 0, "", 0)));
+        DataPool.getInstance().setBanners(3000, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        waitUntil(() -> DataPool.getInstance().getBanners(3000) != null);
+        assertEquals(Arrays.asList("F1", "none"), bannerIds((ViewGroup) footer.getChildAt(0)));
     }
 
     private static void assertSearch(Intent intent, int mode, int type, String code) {
@@ -154,8 +170,16 @@ public class OnlineFragmentRulesTest {
                 .put("place", place).put("h5", h5).put("H5Url", h5Url).put("mtype", mtype);
     }
 
-    /** Serves themes n0.. and these banners (one shortcut, no welcome entry) and starts the app. */
+    /** Serves data(themes, banners) and starts the app. */
     private OnlineFragment launch(int themes, JSONObject... banners) throws Exception {
+        home.startServer(data(themes, banners));
+        OnlineFragment f = home.launch();
+        waitLoaded(f);
+        return f;
+    }
+
+    /** Themes n0.. and these banners, one shortcut and no welcome entry. */
+    private static String data(int themes, JSONObject... banners) throws Exception {
         JSONArray list = new JSONArray();
         for (int i = 0; i < themes; i++) {
             list.put(new JSONObject().put("uid", "u" + i).put("waresname", "n" + i).put("cover_url", ""));
@@ -163,9 +187,6 @@ public class OnlineFragmentRulesTest {
         JSONObject data = new JSONObject().put("themes", list).put("banners", new JSONArray(Arrays.asList(banners)))
                 .put("welcomes", new JSONArray()).put("albums", new JSONArray()).put("pages", new JSONObject())
                 .put("models", new JSONArray().put(new JSONObject().put("title", "Themes").put("type", "themes")));
-        home.startServer(data.toString());
-        OnlineFragment f = home.launch();
-        waitLoaded(f);
-        return f;
+        return data.toString();
     }
 }

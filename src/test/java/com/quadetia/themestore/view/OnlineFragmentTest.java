@@ -114,6 +114,10 @@ public class OnlineFragmentTest {
         assertEquals("t20", themes.get(19).uid);
         assertEquals(Arrays.asList("Coral", "Canyon", "Tundra"), names(row(f, 8)));
         assertEquals(2, lv.getFooterViewsCount());
+
+        // a view made again over the cached themes ends its paging too
+        home.controller.pause().stop().destroy();
+        loadAllPages(home.launch());
     }
 
     @Test
@@ -138,8 +142,12 @@ public class OnlineFragmentTest {
         OnlineFragment f = home.launch();
         waitLoaded(f);
         DataPool.getInstance().setModels(40, null);
+        DataPool.getInstance().setBanners(3000, null);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        waitUntil(() -> DataPool.getInstance().getModels() != null);
+        waitUntil(() -> DataPool.getInstance().getModels() != null && DataPool.getInstance().getBanners(3000) != null);
+        // the reloaded banners replace the sorted ones: still the local single banner and b_single
+        int themes = DataPool.getInstance().getThemeInfos(200).size();
+        assertEquals(5 + 2 + (themes + 2) / 3, adapter(f).getCount());
     }
 
     @Test

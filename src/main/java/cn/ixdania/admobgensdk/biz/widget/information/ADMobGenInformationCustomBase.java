@@ -245,7 +245,6 @@ public abstract class ADMobGenInformationCustomBase<T>
             if (visibleRect.left == 0 && visibleWidth >= width / 2 && visibleRect.top == 0
                     && visibleHeight >= height / 2) {
                 exposure();
-                exposed = true;
             }
         }
     }
