@@ -398,9 +398,9 @@ public class OnlineFragment extends BaseListLoadingFragment {
         if (mRecommedView == null) {
             mRecommedView = (ViewGroup) mInflator.inflate(R.layout.ts_onlinefragment_recommed_footerview, null);
         }
-        if (((ViewGroup) mRecommedView.findViewById(R.id.container)).getChildCount() == 0) {
-            ViewGroup containerview =
-                    (LinearLayout) mRecommedView.findViewById(R.id.container);
+        ViewGroup containerview =
+                (LinearLayout) mRecommedView.findViewById(R.id.container);
+        if (containerview.getChildCount() == 0) {
             // 放入recommed
             for (int i = 0; i < (footerRecommedList.size() + 1) / 2; i++) {
 
