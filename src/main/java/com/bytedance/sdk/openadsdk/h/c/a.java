@@ -22,38 +22,38 @@ import java.util.concurrent.TimeUnit;
  */
 public class a {
 
-	private static volatile a a_3;
+	private static volatile a instance;
 
-	private final ExecutorService c;
-	private final b<Runnable> d;
-	private f b;
+	private final ExecutorService executor;
+	private final PreloadQueue<Runnable> queue;
+	private f loader;
 
 	/**
 	 * Holds h.a(url) keys of preloads that are queued or running; the completion listener removes
 	 * them, so each key blocks duplicate requests until then.
 	 */
-	private final List<String> e = new CopyOnWriteArrayList<>();
+	private final List<String> runningKeys = new CopyOnWriteArrayList<>();
 
 
 	/**
 	 * Preload task; anything it throws is logged and swallowed so the pool thread survives.
 	 */
-	private static class a_2 implements Runnable {
+	private static class PreloadTask implements Runnable {
 
-		String a;
-		int b;
-		f c;
+		String url;
+		int size;
+		f loader;
 
-		a_2(f loader, String url, int size) {
-			this.a = url;
-			this.b = size;
-			this.c = loader;
+		PreloadTask(f loader, String url, int size) {
+			this.url = url;
+			this.size = size;
+			this.loader = loader;
 		}
 
 		@Override
 		public void run() {
 			try {
-				c.a(a, b);
+				loader.a(url, size);
 				p.e("PreLoader", "----视频预加载完成 ......................");
 			} catch (Throwable throwable) {
 				p.e("PreLoader", "Preload Runnable throw Exception :" + throwable.getMessage());
@@ -63,13 +63,13 @@ public class a {
 	}
 
 	private a(f loader) {
-		this.b = loader;
-		d = new b<>();
+		this.loader = loader;
+		queue = new PreloadQueue<>();
 
-		// The queue must exist before the executor and be bound right after it, since b.offer
+		// The queue must exist before the executor and be bound right after it, since its offer
 		// reads the executor's pool counters.
-		c = a(d);
-		d.a((ThreadPoolExecutor) c);
+		executor = createExecutor(queue);
+		queue.setExecutor((ThreadPoolExecutor) executor);
 	}
 
 	/**
@@ -77,14 +77,14 @@ public class a {
 	 * arguments are ignored.
 	 */
 	public static a a(f loader) {
-		if (a_3 == null) {
+		if (instance == null) {
 			synchronized (a.class) {
-				if (a_3 == null) {
-					a_3 = new a(loader);
+				if (instance == null) {
+					instance = new a(loader);
 				}
 			}
 		}
-		return a_3;
+		return instance;
 	}
 
 	public void a(String url) {
@@ -95,7 +95,7 @@ public class a {
 		if (url == null) {
 			return;
 		}
-		if (b == null || c == null) {
+		if (loader == null || executor == null) {
 			return;
 		}
 
@@ -104,37 +104,36 @@ public class a {
 			size = 200 * 1024;
 		}
 
-		File file = b.e(url);
+		File file = loader.e(url);
 		// A cached file already longer than the requested size needs no preload.
 		if (file != null && file.exists() && file.length() > size) {
 			p.c("PreLoader",
 					"no need preload, file size: " + file.length() + ", need preload size: " + size);
 			return;
 		}
-		if (e.contains(h.a(url))) {
+		if (runningKeys.contains(h.a(url))) {
 			p.c("PreLoader",
 					"no need preload, the url is running");
 			return;
 		}
 
-		b.a(url, new m.a() {
+		loader.a(url, new m.a() {
 			@Override
 			public void a(String url, long hasPreloadSize) {
 				p.c("PreLoader", "preLoadComplete---" + "url=" + url + " ,hasPreloadSize=" + hasPreloadSize);
-				boolean remove = a.this.e.remove(h.a(url));
-				a.this.b.f(url);
+				boolean remove = runningKeys.remove(h.a(url));
+				loader.f(url);
 				if (remove) {
-					p.c("PreLoader", "remove success !! current size of runningTask :" + a.this.e.size());
+					p.c("PreLoader", "remove success !! current size of runningTask :" + runningKeys.size());
 				}
 			}
 		});
 
 		// The key is added before execute, so a repeat call for the same URL is skipped while this
 		// one is queued or running.
-		e.add(h.a(url));
+		runningKeys.add(h.a(url));
 		p.e("PreLoader", "----视频预加载---" + "start preload ......");
-		Runnable run = new a_2(b, url, size);
-		c.execute(run);
+		executor.execute(new PreloadTask(loader, url, size));
 	}
 
 
@@ -145,13 +144,13 @@ public class a {
 	 *
 	 * @return a ThreadPoolExecutor
 	 */
-	private static ExecutorService a(final b<Runnable> queue) {
+	private static ExecutorService createExecutor(final PreloadQueue<Runnable> queue) {
 		final int availableCores = x.j();
 		// Clamps the thread cap to 1..4, e.g. 0 gives 1, 3 stays 3, 8 gives 4.
 		final int cores = availableCores >= 1 ? availableCores > 4 ? 4 : availableCores : 1;
 
 		// Core size 0 with a 60 s keep-alive lets every idle thread exit, and the pool grows only
-		// through b.offer returning false.
+		// through the queue's offer returning false.
 		ThreadPoolExecutor executor = new ThreadPoolExecutor(0, cores,
 				60L, TimeUnit.SECONDS,
 				queue,
@@ -197,31 +196,31 @@ public class a {
 	 * Work queue that refuses offers while no thread is idle and the pool can still grow, making
 	 * ThreadPoolExecutor start a thread; otherwise it inserts at the head (LIFO).
 	 */
-	private static final class b<T> extends LinkedBlockingDeque<T> {
-		private ThreadPoolExecutor a;
+	private static final class PreloadQueue<T> extends LinkedBlockingDeque<T> {
+		private ThreadPoolExecutor executor;
 
 		/**
 		 * @param executor set the one ThreadPoolExecutor instance that is bound to this queue.
 		 *                 throws if executor param is null or if this method is called more than once.
 		 */
-		public void a(ThreadPoolExecutor executor) {
+		public void setExecutor(ThreadPoolExecutor executor) {
 			synchronized (this) {
-				if (this.a != null) {
+				if (this.executor != null) {
 					throw new IllegalStateException("You can only call setExecutor() once!");
 				}
 				if (executor == null) {
 					throw new NullPointerException("executor argument can't be null!");
 				}
-				this.a = executor;
+				this.executor = executor;
 			}
 		}
 
 		@Override
 		public boolean offer(T runnable) {
 			synchronized (this) {
-				final int poolSize = a.getPoolSize();
-				final int activeCount = a.getActiveCount();
-				final int maxPoolSize = a.getMaximumPoolSize();
+				final int poolSize = executor.getPoolSize();
+				final int activeCount = executor.getActiveCount();
+				final int maxPoolSize = executor.getMaximumPoolSize();
 
 				// No idle thread and room to grow, e.g. pool 2, active 2, max 4: refusing starts a
 				// third thread. With pool 4, active 4, the task is queued.
