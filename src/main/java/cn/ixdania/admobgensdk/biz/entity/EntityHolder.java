@@ -6,49 +6,45 @@ import java.util.List;
  * Holds lists by reference; nothing is copied or null-checked.
  */
 public class EntityHolder {
-    private List<String> tags;
     private List<String> ids;
     private List<String> names;
     private List<String> urls;
+    private List<String> tags;
     private List<String> titles;
     private List<String> images;
     private List<String> links;
     private List<String> extras;
 
-    /**
-     * The first four properties use differently named fields: tags in urls, ids in tags, names in
-     * ids, urls in names. Each getter reads the field its setter writes.
-     */
     public List<String> getTags() {
-        return this.urls;
-    }
-
-    public void setTags(List<String> tags) {
-        this.urls = tags;
-    }
-
-    public List<String> getIds() {
         return this.tags;
     }
 
-    public void setIds(List<String> ids) {
-        this.tags = ids;
+    public void setTags(List<String> tags) {
+        this.tags = tags;
     }
 
-    public List<String> getNames() {
+    public List<String> getIds() {
         return this.ids;
     }
 
-    public void setNames(List<String> names) {
-        this.ids = names;
+    public void setIds(List<String> ids) {
+        this.ids = ids;
     }
 
-    public List<String> getUrls() {
+    public List<String> getNames() {
         return this.names;
     }
 
+    public void setNames(List<String> names) {
+        this.names = names;
+    }
+
+    public List<String> getUrls() {
+        return this.urls;
+    }
+
     public void setUrls(List<String> urls) {
-        this.names = urls;
+        this.urls = urls;
     }
 
     public List<String> getTitles() {
