@@ -45,7 +45,8 @@ class PlaceholderAd implements TTFeedAd, TTSplashAd {
         content.setGravity(Gravity.CENTER);
         content.setBackgroundColor(Color.rgb(0xd8, 0xe6, 0xf5));
         content.setOnClickListener(onClick);
-        view.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        view.addView(content, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView corner = new TextView(context);
         corner.setText(button);
         corner.setOnClickListener(onButton);
@@ -147,7 +148,8 @@ class PlaceholderAd implements TTFeedAd, TTSplashAd {
                     }, SPLASH_MILLIS);
                 }
             });
-            splashView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            splashView.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return splashView;
     }

@@ -257,7 +257,7 @@ public class MainSDK
 					String t = dirpath.trim();
 					if (t.length() > 0)
 					{
-						mContext.getDir(t, 0);
+						mContext.getDir(t, Context.MODE_PRIVATE);
 
 						SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
 						SharedPreferences.Editor e = sp.edit();
@@ -314,7 +314,7 @@ public class MainSDK
 					String t = dexoptpath.trim();
 					if (t.length() > 0)
 					{
-						mContext.getDir(t, 0);
+						mContext.getDir(t, Context.MODE_PRIVATE);
 
 						SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
 						SharedPreferences.Editor e = sp.edit();
@@ -368,7 +368,7 @@ public class MainSDK
 					String t = tmpdir.trim();
 					if (t.length() > 0)
 					{
-						mContext.getDir(t, 0);
+						mContext.getDir(t, Context.MODE_PRIVATE);
 
 						SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
 						SharedPreferences.Editor e = sp.edit();

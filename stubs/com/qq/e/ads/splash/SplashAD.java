@@ -37,7 +37,8 @@ public class SplashAD {
                     listener.onNoAD(new AdError(4001, "app id or position id is empty"));
                     return;
                 }
-                container.addView(placeholder, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(placeholder, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onADPresent();
                 listener.onADExposure();
                 handler.postDelayed(new Runnable() {

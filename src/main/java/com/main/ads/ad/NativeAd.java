@@ -48,9 +48,9 @@ public final class NativeAd implements NativeAdBase {
     public NativeAd(Context context, String placementId, String loadMode) {
         this(context);
         HashMap<String, String> placementInfo = new HashMap<>();
-        // The single id is wrapped in a map under "ZK_AdID" so it goes through the same create
+        // The single id is wrapped in a map under KEY_MAIN_ADID so it goes through the same create
         // call as the map constructor.
-        placementInfo.put("ZK_AdID", placementId);
+        placementInfo.put(MainSDK.KEY_MAIN_ADID, placementId);
         if(null != mInterface) {
             mInterface.create(context, placementInfo, loadMode);
         } else {
@@ -70,7 +70,7 @@ public final class NativeAd implements NativeAdBase {
     @Deprecated
     public NativeAd(Context context, String placementId) {
         // Load mode used when the caller gives none.
-        this(context, placementId, "zkFirst");
+        this(context, placementId, MainSDK.LOAD_MODE_MAIN_FST);
     }
 
     @Override

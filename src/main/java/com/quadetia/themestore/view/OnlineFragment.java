@@ -130,12 +130,12 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 if (isDestroyed()) {
                     return;
                 }
-                if (type == 3000) {
+                if (type == BusinessManager.TYPE_BANNER) {
                     if (mDisconnectBg != null)
                         mDisconnectBg.setVisibility(View.GONE);
 
                     ArrayList<Banner> data = mDataPool
-                            .getBanners(3000);
+                            .getBanners(BusinessManager.TYPE_BANNER);
                     // Each result holds all banners, so the lists are sorted afresh from it.
                     getSingleBannerList.clear();
                     footerRecommedList.clear();
@@ -178,7 +178,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 // Each theme page hides the wait view, or shows the failure prompt when a finished
                 // load has no items; otherwise the list is refreshed and paging state is set from
                 // isEnd.
-                if (type == 200) {
+                if (type == ThemeManager.TYPE_ONLINE) {
                     if (isEnd && (size == 0) && mAdapter.getCount() == 0) {
                         showWaitViewPrompt(R.string.list_load_failed_prompt);
                     } else {
@@ -191,7 +191,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                         }
                     }
                 }
-                if (type == 40) {
+                if (type == BaseManager.TYPE_MODEL) {
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -201,7 +201,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 if (isDestroyed()) {
                     return;
                 }
-                if (mFirstLoading && type == 200) {
+                if (mFirstLoading && type == ThemeManager.TYPE_ONLINE) {
                     showWaitViewRefushBtn(R.string.list_load_failed_prompt, R.string.refush_btn_again,
                             mRefushBtnListener);
                 }
@@ -217,7 +217,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 if (isDestroyed()) {
                     return;
                 }
-                if (type == 200 || type == 3000) {
+                if (type == ThemeManager.TYPE_ONLINE || type == BusinessManager.TYPE_BANNER) {
                     // While the wait view is up, the list is not refreshed; the type 200 success
                     // handler does it once loading finishes.
                     if (!isWaitViewShowing()) {
@@ -348,7 +348,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 // a fixed link in an external viewer and add no behavior record.
                 if(banner.bannerType==123){
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse("http://openbox.mobilem.360.cn/third/download?downloadUrl" +
                             "=http%3A%2F%2Fshouji.360tpcdn.com%2F180516%2F4e09ba8f237b7ecc9a229b05e420fd88%2Fcom" +
                             ".zhima.wszb_450.apk&softId=3981200&from=ivvi&pname=com.zhima.wszb");
@@ -592,7 +592,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // 判断并设置是否获取在线数据
         ArrayList<ThemeInfo> array = mDataPool
-                .getThemeInfos(200);
+                .getThemeInfos(ThemeManager.TYPE_ONLINE);
         // Cached themes mean nothing is loaded and no wait view is shown; only an empty cache
         // starts a load and marks it as the first load.
         if (array != null && array.size() != 0) {
@@ -610,7 +610,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
         // 注册网络链接监听
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on every onCreateView and unregistered in onDestroyView, so the two must stay
         // paired.
         getActivity().registerReceiver(mConnectionReceiver, intentFilter);
@@ -703,7 +703,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
         private int getThemeCount() {
             ArrayList<ThemeInfo> themedata = mDataPool
-                    .getThemeInfos(200);
+                    .getThemeInfos(ThemeManager.TYPE_ONLINE);
             return themedata == null ? 0 : themedata.size();
         }
 
@@ -877,7 +877,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                             return;
                         }
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse("https://campaign.example/minisite/page12");
                         intent.setData(content_url);
                         startActivity(intent);
@@ -901,18 +901,18 @@ public class OnlineFragment extends BaseListLoadingFragment {
             show = false;
         if (DataPool.getInstance().getModels() != null && DataPool.getInstance().getModels().size() > 0)
             show = false;
-        if (DataPool.getInstance().getBanners(3000) != null && DataPool.getInstance()
-                .getBanners(3000).size() > 0)
+        if (DataPool.getInstance().getBanners(BusinessManager.TYPE_BANNER) != null && DataPool.getInstance()
+                .getBanners(BusinessManager.TYPE_BANNER).size() > 0)
             show = false;
-        if (DataPool.getInstance().getThemeInfos(200) != null && DataPool
-                .getInstance().getThemeInfos(200).size() > 0)
+        if (DataPool.getInstance().getThemeInfos(ThemeManager.TYPE_ONLINE) != null && DataPool
+                .getInstance().getThemeInfos(ThemeManager.TYPE_ONLINE).size() > 0)
             show = false;
         return show;
     }
 
     private void updateTopBanner(ListTopBannerView view) {
         ArrayList<Banner> banners = mDataPool
-                .getBanners(3000);
+                .getBanners(BusinessManager.TYPE_BANNER);
         if(banners!=null&&isFirst){
             size=banners.size()+1;
             isFirst=false;
@@ -1153,7 +1153,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                     // instead of the detail screen. Every other item is cast to ThemeInfo.
                     if(themeitem.waresname.equals("广告")){
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse("http://static.example" +
                                 "/appstore/files/20180412/20180412163100.apk");
                         intent.setData(content_url);
@@ -1181,7 +1181,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 - MainOnlineAdapter.PROMPT_ITEM_CNT
                 - MainOnlineAdapter.CENTER_BANNER_CNT - MainOnlineAdapter.SLOT_CNT - realBannerCnt;
         ArrayList<ThemeInfo> themedata = mDataPool
-                .getThemeInfos(200);
+                .getThemeInfos(ThemeManager.TYPE_ONLINE);
         int count = themedata == null ? 0 : themedata.size();
         // Each theme row shows three items, so row 5 starts at theme 15.
         int i, fstindex = index * 3; // 元素索引

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.main.ads.MainSDK;
 import com.main.ads.ad.SplashAdView;
 import com.main.ads.ad.SplashAdViewCallBack;
 import com.quadetia.themestore.R;
@@ -345,7 +346,7 @@ public class WelcomeView extends RelativeLayout {
                 } else if (welcome.event_data.mtype == 1) {//锁屏壁纸专题
                     intent.putExtra("mode", 4);
                 }
-                intent.putExtra("type", 3200);
+                intent.putExtra("type", BusinessManager.TYPE_ALBUM);
                 intent.putExtra("code", welcome.event_data.code);
                 mContext.startActivity(intent);
             } else if (welcome.event_data.mode.equals("detail")) {
@@ -403,12 +404,12 @@ public class WelcomeView extends RelativeLayout {
                 splashAdView.setAdLoadCallBack(adCallBack);
                 HashMap<String, String> adParams = new HashMap<String, String>();
                 //接口请求参数
-                adParams.put("ZK_AdID", "AD_ID_PLACEHOLDER");
-                adParams.put("ZK_AppID", "APP_ID_PLACEHOLDER");
+                adParams.put(MainSDK.KEY_MAIN_ADID, "AD_ID_PLACEHOLDER");
+                adParams.put(MainSDK.KEY_MAIN_APPID, "APP_ID_PLACEHOLDER");
                 String customerParams = "sample_lockscreen";
                 splashAdView.setAdIds(adParams, customerParams);
-                // -1, -1 is MATCH_PARENT for width and height.
-                mWelcomeAdContainer.addView(splashAdView, -1, -1);
+                mWelcomeAdContainer.addView(splashAdView, ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
                 splashAdView.onStart();
             } catch (Exception e) {
                 // Ad setup failures are only printed, so the welcome screen still shows.

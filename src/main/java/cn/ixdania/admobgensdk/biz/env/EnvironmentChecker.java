@@ -15,8 +15,7 @@ public class EnvironmentChecker {
 
         try {
             ApplicationInfo appInfo = ADMobGenSDK.instance().getAdMobSdkContext().getApplicationInfo();
-            // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-            debuggable = (appInfo.flags & 2) != 0;
+            debuggable = (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
         }
 

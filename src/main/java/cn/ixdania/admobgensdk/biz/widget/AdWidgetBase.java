@@ -32,7 +32,8 @@ public abstract class AdWidgetBase<T, E extends IADMobGenAd, L extends ADMobGenA
         addView(webView);
         if (addClickOverlay) {
             clickOverlay = new View(context);
-            addView(clickOverlay, new RelativeLayout.LayoutParams(-1, -1));
+            addView(clickOverlay, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -33,7 +33,8 @@ public class GdtBannerAdControllerImp implements IADMobGenBannerAdController {
         container = adContainer;
         bannerView = new BannerView(ad.getActivity(), ADSize.BANNER, configuration.getAppId(), configuration.getBannerId());
         bannerView.setADListener(new BannerAdListenerAdapter(listener));
-        container.addView(bannerView, new RelativeLayout.LayoutParams(-1, -1));
+        container.addView(bannerView, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         if (container.getParent() == null && ad.getParam() instanceof ViewGroup) {
             ((ViewGroup) ad.getParam()).addView(container, 0);
         }

@@ -22,8 +22,8 @@ public class ADMobGenSplashAdControllerImp implements IADMobGenSplashAdControlle
         // return the held container, which may still be null.
         if (ad != null && !ad.isDestroy() && this.container == null) {
             this.container = new RelativeLayout(ad.getActivity());
-            // -1 is MATCH_PARENT for width and height, so the container fills its parent.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.container.setLayoutParams(lp);
             // Swallow clicks so they don't reach views behind the splash
             this.container.setOnClickListener(new View.OnClickListener() {

@@ -53,8 +53,8 @@ public class BannerAdLoadListener implements TTAdNative.BannerAdListener {
         if(vg.getChildCount()>2){
             vg.getChildAt(2).setVisibility(View.GONE);
         }
-        // -1 is MATCH_PARENT, so the banner fills the container in both directions.
-        bannerView.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+        bannerView.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         container.addView(bannerView);
         if(adListener!=null){
             adListener.onADReceiv();

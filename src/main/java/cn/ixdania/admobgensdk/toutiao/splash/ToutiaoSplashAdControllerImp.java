@@ -23,7 +23,8 @@ public class ToutiaoSplashAdControllerImp implements IADMobGenSplashAdController
     public RelativeLayout createSplashContainer(IADMobGenAd ad) {
         if (ad != null && !ad.isDestroy() && container == null) {
             container = new RelativeLayout(ad.getActivity());
-            container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            container.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return container;
     }

@@ -31,16 +31,17 @@ public abstract class ADMobGenInformationCustomBase<T>
     public ADMobGenInformationCustomBase(android.content.Context context) {
         super(context, false);
         if (webView != null) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             webView.setLayoutParams(params);
             webView.setId(R.id.admobgensdk_web_id);
             clickOverlay = new android.view.View(getContext());
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             clickOverlay.setLayoutParams(params1);
-            // Rules 6 and 8 are ALIGN_TOP and ALIGN_BOTTOM, so the overlay spans the web view's
-            // height and takes its taps.
-            params1.addRule(6, webView.getId());
-            params1.addRule(8, webView.getId());
+            // The overlay spans the web view's height and takes its taps.
+            params1.addRule(RelativeLayout.ALIGN_TOP, webView.getId());
+            params1.addRule(RelativeLayout.ALIGN_BOTTOM, webView.getId());
             addView(clickOverlay);
         }
     }
@@ -61,7 +62,8 @@ public abstract class ADMobGenInformationCustomBase<T>
         super.setAdMobGenAd(aDMobGenInformation);
         if (webView != null) {
             //web的布局参数设置
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             webView.setLayoutParams(params);
             if (clickOverlay != null) {
                 // Re-adding appends the overlay as the last child, so it draws above and catches
