@@ -54,7 +54,7 @@ public class SdkInitImp implements ISdkInit {
     }
 
     /** Reads "appId|appName" from the configured app id. */
-    @Override // cn.ixdania.admobgensdk.common.ISdkInit
+    @Override
     public void init(IADMobGenConfiguration configuration) {
         if (configuration != null) {
             String configuredAppId = configuration.getAppId();
@@ -73,7 +73,7 @@ public class SdkInitImp implements ISdkInit {
         }
     }
 
-    @Override // cn.ixdania.admobgensdk.common.ISdkInit
+    @Override
     public String getPlatform() {
         return "toutiao";
     }

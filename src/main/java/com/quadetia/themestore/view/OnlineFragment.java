@@ -1202,8 +1202,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 }
                 // A failure while logging must not stop the row from binding its other items.
                 try {
-                    BehaviorLogManager.getInstance().addBehaviorEx(new BehaviorEx(7,
-                            new StringBuilder().append(info.uid).append(",").append(0).toString()));
+                    BehaviorLogManager.getInstance().addBehaviorEx(new BehaviorEx(7, info.uid + ",0"));
                 } catch (Exception e) {
 
                 }

@@ -326,9 +326,8 @@ public class WelcomeView extends RelativeLayout {
                 mContext.startActivity(intent);
             }
         } else if (welcome.event == 2) {
-            Intent intent = new Intent();
             PackageManager packageManager = mContext.getPackageManager();
-            intent = packageManager.getLaunchIntentForPackage(welcome.event_data.packagename);
+            Intent intent = packageManager.getLaunchIntentForPackage(welcome.event_data.packagename);
             // Null when the package is not installed; the click then only dismisses.
             if (intent != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -380,7 +379,7 @@ public class WelcomeView extends RelativeLayout {
                     @Override public void onAdPresent(String s) {
                         // INVISIBLE keeps the image's layout space while the ad covers it.
                         mWelcomeImg.setVisibility(INVISIBLE);
-                        android.util.Log.e("WelcomeAd", "s=" + s);
+                        Log.e("WelcomeAd", "s=" + s);
                         mSkipLayout.setVisibility(View.VISIBLE);
                         if (mWelcomeGoneListener != null) {
                             mWelcomeGoneListener.onWelcomeGoneDelayed(5000);

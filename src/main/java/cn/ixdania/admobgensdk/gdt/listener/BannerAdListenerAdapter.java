@@ -12,11 +12,11 @@ import com.qq.e.comm.util.AdError;
 public class BannerAdListenerAdapter implements BannerADListener {
     private final ADMobGenBannerAdListener listener;
 
-    @Override // com.qq.e.ads.banner.BannerADListener
+    @Override
     public void onADLeftApplication() {
     }
 
-    @Override // com.qq.e.ads.banner.BannerADListener
+    @Override
     public void onADOpenOverlay() {
     }
 
@@ -24,7 +24,7 @@ public class BannerAdListenerAdapter implements BannerADListener {
         this.listener = listener;
     }
 
-    @Override // com.qq.e.ads.banner.BannerADListener
+    @Override
     public void onNoAD(AdError adError) {
         if (this.listener != null) {
             // Only the error message is passed on; the error code is lost. A null adError throws
@@ -33,35 +33,35 @@ public class BannerAdListenerAdapter implements BannerADListener {
         }
     }
 
-    @Override // com.qq.e.ads.banner.BannerADListener
+    @Override
     public void onADReceiv() {
         if (this.listener != null) {
             this.listener.onADReceiv();
         }
     }
 
-    @Override // com.qq.e.ads.banner.BannerADListener
+    @Override
     public void onADExposure() {
         if (this.listener != null) {
             this.listener.onADExposure();
         }
     }
 
-    @Override // com.qq.e.ads.banner.BannerADListener
+    @Override
     public void onADClosed() {
         if (this.listener != null) {
             this.listener.onAdClose();
         }
     }
 
-    @Override // com.qq.e.ads.banner.BannerADListener
+    @Override
     public void onADClicked() {
         if (this.listener != null) {
             this.listener.onADClick();
         }
     }
 
-    @Override // com.qq.e.ads.banner.BannerADListener
+    @Override
     public void onADCloseOverlay() {
     }
 }

@@ -16,7 +16,7 @@ public class ADMobGenSplashAdControllerImp implements IADMobGenSplashAdControlle
     private RelativeLayout container;
     private SplashAD splashAd;
 
-    @Override // cn.ixdania.admobgensdk.entity.IADMobGenSplashAdController
+    @Override
     public RelativeLayout createSplashContainer(IADMobGenAd ad) {
         // The container is built at most once. Later calls, or calls with a null or destroyed ad,
         // return the held container, which may still be null.
@@ -27,7 +27,7 @@ public class ADMobGenSplashAdControllerImp implements IADMobGenSplashAdControlle
             this.container.setLayoutParams(lp);
             // Swallow clicks so they don't reach views behind the splash
             this.container.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                 }
             });
@@ -35,7 +35,7 @@ public class ADMobGenSplashAdControllerImp implements IADMobGenSplashAdControlle
         return this.container;
     }
 
-    @Override // cn.ixdania.admobgensdk.entity.IADMobGenSplashAdController
+    @Override
     public boolean loadAd(IADMobGenAd ad, RelativeLayout container, IADMobGenConfiguration configuration, ADMobGenSplashAdListener listener, View bottomView) {
         if (container != null) {
             // The passed container replaces the held one even if the ad then turns out destroyed,
@@ -56,7 +56,7 @@ public class ADMobGenSplashAdControllerImp implements IADMobGenSplashAdControlle
         return false;
     }
 
-    @Override // cn.ixdania.admobgensdk.entity.IADMobGenSplashAdController
+    @Override
     public void destroyAd() {
         // Only the reference is dropped; the container is kept.
         this.splashAd = null;

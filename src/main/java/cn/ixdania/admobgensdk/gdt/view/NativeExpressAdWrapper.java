@@ -24,7 +24,7 @@ public class NativeExpressAdWrapper implements IADMobGenInformationView {
         this.ad = ad;
     }
 
-    @Override // cn.ixdania.admobgensdk.entity.IADMobGenInformationView
+    @Override
     public View getInformationAdView() {
         return this.adView;
     }
@@ -33,25 +33,25 @@ public class NativeExpressAdWrapper implements IADMobGenInformationView {
         return this.adView != null;
     }
 
-    @Override // cn.ixdania.admobgensdk.entity.IADMobGenInformationView
+    @Override
     public void render() {
         if (hasAdView()) {
             this.adView.render();
         }
     }
 
-    @Override // cn.ixdania.admobgensdk.entity.IADMobGenInformationView
+    @Override
     public void onExposured() {
     }
 
-    @Override // cn.ixdania.admobgensdk.entity.IADMobGenInformationView
+    @Override
     public void destroy() {
         if (hasAdView()) {
             this.adView.destroy();
         }
     }
 
-    @Override // cn.ixdania.admobgensdk.entity.IADMobGenInformationView
+    @Override
     public String getSdkName() {
         return "gdt";
     }

@@ -1,5 +1,8 @@
 package cn.ixdania.admobgensdk.biz.widget.information;
 
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -23,19 +26,19 @@ public abstract class ADMobGenInformationCustomBase<T>
     private boolean exposed;
     public View informationAdView;
     private IADMobGenInformationAdCallBack callBack;
-    private android.os.Handler handler = new android.os.Handler();
-    private android.graphics.Rect visibleRect = new android.graphics.Rect();
+    private Handler handler = new Handler();
+    private Rect visibleRect = new Rect();
     protected int adType = 0;
     protected String platform = "";
 
-    public ADMobGenInformationCustomBase(android.content.Context context) {
+    public ADMobGenInformationCustomBase(Context context) {
         super(context, false);
         if (webView != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             webView.setLayoutParams(params);
             webView.setId(R.id.admobgensdk_web_id);
-            clickOverlay = new android.view.View(getContext());
+            clickOverlay = new View(getContext());
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             clickOverlay.setLayoutParams(params1);
@@ -49,8 +52,7 @@ public abstract class ADMobGenInformationCustomBase<T>
     @Override
     public final void showAd(T t) {
         // Runs only once, with a live ad and data; the argument is ignored in favour of getData().
-        if (getAdMobGenAd() != null && !getAdMobGenAd().isDestroy() && !rendered && getData() != null
-                && !rendered) {
+        if (getAdMobGenAd() != null && !getAdMobGenAd().isDestroy() && !rendered && getData() != null) {
 
             showImage(getData());
             renderEntity(getInformationEntity(getData()));
@@ -70,9 +72,9 @@ public abstract class ADMobGenInformationCustomBase<T>
                 // touches before views added since construction.
                 removeView(clickOverlay);
                 addView(clickOverlay);
-                clickOverlay.setOnClickListener(new android.view.View.OnClickListener() {
+                clickOverlay.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         // Clicks after destroy or before data arrive are dropped; the listener
                         // hears of the click before clickAdImp handles it.
                         if (getAdMobGenAd() != null && !getAdMobGenAd().isDestroy() && getData() != null) {
