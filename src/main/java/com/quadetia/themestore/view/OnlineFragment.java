@@ -65,16 +65,16 @@ public class OnlineFragment extends BaseListLoadingFragment {
     private AsynTaskManager.ImageLoadCallBack mImageCallback;
     private WaitingView.RefrushClickListener mRefushBtnListener;// waitview重新加载按钮点击监听
 
-    private ListTopBannerView.BannerClickListener mBannerClickListener;
-    private SingleBannerView.BannerClickListener mBannerClickListener2;
-    private ListCenterBannerView.BannerClickListener mBannerClickListener3;
+    private ListTopBannerView.BannerClickListener mTopBannerClickListener;
+    private SingleBannerView.BannerClickListener mSingleBannerClickListener;
+    private ListCenterBannerView.BannerClickListener mCenterBannerClickListener;
     private MainListItemView.ItemClickListener mThemeItemClickListener;
     private boolean mFirstLoading = false;
 
     // banner
     private ArrayList<Banner> smallBanners = new ArrayList<Banner>();
     // 单个banner
-    private ArrayList<Banner> getSingleBannerList = new ArrayList<Banner>();
+    private ArrayList<Banner> singleBannerList = new ArrayList<Banner>();
     // 底部banner推荐
     private ArrayList<Banner> footerRecommedList = new ArrayList<Banner>();
     private ViewGroup mRecommedView = null;
@@ -137,18 +137,18 @@ public class OnlineFragment extends BaseListLoadingFragment {
                     ArrayList<Banner> data = mDataPool
                             .getBanners(BusinessManager.TYPE_BANNER);
                     // Each result holds all banners, so the lists are sorted afresh from it.
-                    getSingleBannerList.clear();
+                    singleBannerList.clear();
                     footerRecommedList.clear();
                     smallBanners.clear();
 
                     // Seeds the single-banner list with one locally created entry, so it has at
                     // least one item after each banner result. Server entries are appended
                     // after it.
-                    if (getSingleBannerList == null
-                            || getSingleBannerList.size() == 0) {
+                    if (singleBannerList == null
+                            || singleBannerList.size() == 0) {
                         Banner bannerAd = new Banner();
                         bannerAd.bannerType = 1234;
-                        getSingleBannerList.add(bannerAd);
+                        singleBannerList.add(bannerAd);
                     }
                     if (data != null && data.size() > 0) {
                         // Sorts server banners by bannerType and place: (0,1) go to single
@@ -157,7 +157,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                         for (int i = 0; i < data.size(); i++) {
                             Banner b = data.get(i);
                             if (b.bannerType == 0 && b.place == 1) {
-                                getSingleBannerList.add(b);
+                                singleBannerList.add(b);
                             }
                             if (b.bannerType == 1 && b.place == 2) {
                                 footerRecommedList.add(b);
@@ -341,7 +341,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
             }
         };
-        mBannerClickListener = new ListTopBannerView.BannerClickListener() {
+        mTopBannerClickListener = new ListTopBannerView.BannerClickListener() {
             @Override
             public void onBannerClicked(Banner banner) {
                 // Entries with bannerType 123 are the ones appended in updateTopBanner. They open
@@ -365,7 +365,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
             }
         };
 
-        mBannerClickListener2 = new SingleBannerView.BannerClickListener() {
+        mSingleBannerClickListener = new SingleBannerView.BannerClickListener() {
 
             @Override
             public void onBannerClicked(Banner banner) {
@@ -376,7 +376,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
             }
         };
-        mBannerClickListener3 = new ListCenterBannerView.BannerClickListener() {
+        mCenterBannerClickListener = new ListCenterBannerView.BannerClickListener() {
             @Override
             public void onBannerClicked(Banner banner) {
                 BehaviorLogManager.getInstance().addBehaviorEx(
@@ -503,7 +503,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
         ListCenterBannerView subview = new ListCenterBannerView(getActivity());
 
-        subview.setBannerClickListener(mBannerClickListener3);
+        subview.setBannerClickListener(mCenterBannerClickListener);
         subview.setLeftBanner(temp1, bmp1);
         subview.setRightBanner(temp2, bmp2);
 
@@ -526,7 +526,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
         ListCenterBannerView subview = new ListCenterBannerView(getActivity());
 
-        subview.setBannerClickListener(mBannerClickListener3);
+        subview.setBannerClickListener(mCenterBannerClickListener);
 
 
         subview.setLeftBanner(temp1, bmp1);
@@ -688,7 +688,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
         @Override
         public int getCount() {
             int themecnt = getThemeItemCnt();
-            int singlebannercnt = getSingleBannerList.size();
+            int singlebannercnt = singleBannerList.size();
             return TOP_BANNER_ITEM_CNT + TOP_SHORTCUT_ITEM_CNT + PROMPT_ITEM_CNT + CENTER_BANNER_CNT + singlebannercnt
                     + SLOT_CNT + themecnt;
         }
@@ -725,7 +725,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
         /**
          * Row layout: positions 0–4 are fixed rows (top banner, shortcuts, center banner, slot
          * image, prompt). From position 5 on, every sixth row counting from the prompt (10, 16,
-         * 22, …) is a single-banner row while getSingleBannerList still has an entry for it. All
+         * 22, …) is a single-banner row while singleBannerList still has an entry for it. All
          * other rows are theme rows.
          */
         @Override
@@ -748,7 +748,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                     // 控制banner
                     int num = (position + 1 - 5)
                             / (3 + 3) - 1;
-                    if (num > getSingleBannerList.size() - 1) {
+                    if (num > singleBannerList.size() - 1) {
                         type = TYPE_THEME_ITEM;
                     } else {
                         type = TYPE_SINGLE_BANNER;
@@ -777,7 +777,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                             AbsListView.LayoutParams.MATCH_PARENT,
                             AbsListView.LayoutParams.WRAP_CONTENT);
                     view.setLayoutParams(lp);
-                    view.setBannerClickListener(mBannerClickListener);
+                    view.setBannerClickListener(mTopBannerClickListener);
                 }
                 updateTopBanner(view);
                 view.setAutoFlipBanner(true);
@@ -801,7 +801,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                             AbsListView.LayoutParams.MATCH_PARENT,
                             AbsListView.LayoutParams.WRAP_CONTENT);
                     view.setLayoutParams(lp);
-                    view.setBannerClickListener(mBannerClickListener3);
+                    view.setBannerClickListener(mCenterBannerClickListener);
                 }
                 updateCenterBannerView(view);
                 retView = view;
@@ -861,19 +861,19 @@ public class OnlineFragment extends BaseListLoadingFragment {
                             AbsListView.LayoutParams.MATCH_PARENT,
                             AbsListView.LayoutParams.WRAP_CONTENT);
                     view.setLayoutParams(lp);
-                    view.setBannerClickListener(mBannerClickListener2);
+                    view.setBannerClickListener(mSingleBannerClickListener);
                 }
                 // The row's banner, numbered as in getItemViewType; the local entry (1234) shows
                 // the bundled ad and opens its page, server banners their image and target.
-                final Banner m = getSingleBannerList.get((position + 1 - 5) / (3 + 3) - 1);
-                Bitmap bmp = m.bannerType != 1234 ? BitmapUtil.getInstance().getBitmapAsync(m.url, mImageCallback)
+                final Banner banner = singleBannerList.get((position + 1 - 5) / (3 + 3) - 1);
+                Bitmap bmp = banner.bannerType != 1234 ? BitmapUtil.getInstance().getBitmapAsync(banner.url, mImageCallback)
                         : BitmapFactory.decodeResource(getResources(),R.drawable.ad_listbanner);
-                view.addTopBanner(m, bmp);
+                view.addTopBanner(banner, bmp);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (m.bannerType != 1234) {
-                            mBannerClickListener2.onBannerClicked(m);
+                        if (banner.bannerType != 1234) {
+                            mSingleBannerClickListener.onBannerClicked(banner);
                             return;
                         }
                         Intent intent = new Intent();
@@ -1172,8 +1172,8 @@ public class OnlineFragment extends BaseListLoadingFragment {
         int estimateBannerCnt = (position + 1 - 5) / (3 + 3); // 有多少个广告位
         // Capped at the list size, because getItemViewType turns banner slots past the end of the
         // list into theme rows.
-        int realBannerCnt = estimateBannerCnt <= getSingleBannerList.size() ? estimateBannerCnt
-                : getSingleBannerList.size(); // 实际广告个数
+        int realBannerCnt = estimateBannerCnt <= singleBannerList.size() ? estimateBannerCnt
+                : singleBannerList.size(); // 实际广告个数
         // Row index among theme rows: position 5 gives 0, 9 gives 4, and 11 gives 11 - 5 - 1 = 5,
         // so row 10 (the banner) leaves no gap.
         int index = position - MainOnlineAdapter.TOP_BANNER_ITEM_CNT

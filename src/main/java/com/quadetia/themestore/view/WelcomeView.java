@@ -56,7 +56,7 @@ public class WelcomeView extends RelativeLayout {
     private Welcome mWelcome;
     private View mSkipLayout;
     private WelcomeGoneListener mWelcomeGoneListener = null;
-    private SplashAdView splashAdView;
+    private SplashAdView mLockScreenAdView;
 
     private boolean isAttachedToWindow = false;
 
@@ -399,17 +399,17 @@ public class WelcomeView extends RelativeLayout {
                     @Override public void onAdClick(String s) {
                     }
                 };
-                splashAdView = new SplashAdView(activity);
-                splashAdView.setAdLoadCallBack(adCallBack);
+                mLockScreenAdView = new SplashAdView(activity);
+                mLockScreenAdView.setAdLoadCallBack(adCallBack);
                 HashMap<String, String> adParams = new HashMap<String, String>();
                 //接口请求参数
                 adParams.put(MainSDK.KEY_MAIN_ADID, "AD_ID_PLACEHOLDER");
                 adParams.put(MainSDK.KEY_MAIN_APPID, "APP_ID_PLACEHOLDER");
                 String customerParams = "sample_lockscreen";
-                splashAdView.setAdIds(adParams, customerParams);
-                mWelcomeAdContainer.addView(splashAdView, ViewGroup.LayoutParams.MATCH_PARENT,
+                mLockScreenAdView.setAdIds(adParams, customerParams);
+                mWelcomeAdContainer.addView(mLockScreenAdView, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                splashAdView.onStart();
+                mLockScreenAdView.onStart();
             } catch (Exception e) {
                 // Ad setup failures are only printed, so the welcome screen still shows.
                 e.printStackTrace();
@@ -433,9 +433,9 @@ public class WelcomeView extends RelativeLayout {
             mSplashAdView.onPause();
             mSplashAdView.destroy();
         }
-        if(splashAdView != null){
-            splashAdView.onPause();
-            splashAdView.destroy();
+        if(mLockScreenAdView != null){
+            mLockScreenAdView.onPause();
+            mLockScreenAdView.destroy();
         }
     }
 }

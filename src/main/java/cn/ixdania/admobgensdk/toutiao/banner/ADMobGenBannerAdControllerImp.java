@@ -34,9 +34,9 @@ public class ADMobGenBannerAdControllerImp implements IADMobGenBannerAdControlle
     public RelativeLayout createBannerContainer(IADMobGenAd ad) {
         if (ad != null && !ad.isDestroy() && container == null) {
             //创建相关广告容器
-            ADMobGenBannerView adminInstance = (ADMobGenBannerView) ad;
-            if (adminInstance.getTTwidth() > 0 && adminInstance.getTTheight() > 0) {
-                container = new AdContainerLayout(ad.getActivity(), adminInstance.getTTwidth(), adminInstance.getTTheight());
+            ADMobGenBannerView bannerView = (ADMobGenBannerView) ad;
+            if (bannerView.getTTwidth() > 0 && bannerView.getTTheight() > 0) {
+                container = new AdContainerLayout(ad.getActivity(), bannerView.getTTwidth(), bannerView.getTTheight());
             } else {
                 container = new AdContainerLayout(ad.getActivity());
             }
@@ -73,13 +73,13 @@ public class ADMobGenBannerAdControllerImp implements IADMobGenBannerAdControlle
             if (ad != null && !ad.isDestroy()) {
                 if (adConfiguration != null && ad != null) {
                     //请求广告
-                    ADMobGenBannerView adminInstance = (ADMobGenBannerView) ad;
+                    ADMobGenBannerView bannerView = (ADMobGenBannerView) ad;
                     AdSlot adSlot=null;
-                    if (adminInstance.getTTwidth() > 0 && adminInstance.getTTheight() > 0) {
+                    if (bannerView.getTTwidth() > 0 && bannerView.getTTheight() > 0) {
                         adSlot = new AdSlot.Builder()
                                 .setCodeId(adConfiguration.getBannerId())
                                 .setSupportDeepLink(true)
-                                .setImageAcceptedSize(adminInstance.getTTwidth(), adminInstance.getTTheight())
+                                .setImageAcceptedSize(bannerView.getTTwidth(), bannerView.getTTheight())
                                 .build();
                     }else{
                         //未指定尺寸时使用 640x100
