@@ -51,7 +51,7 @@ import cn.ixdania.admobgensdk.toutiao.service.AppDownloadStatusListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.qq.e.comm.util.AdError;
 
-/** The rules the jobs rest on, grouped by part. */
+/** The rules the SDK's ads rest on, grouped by part. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobGenRulesTest extends AdTestBase {
 

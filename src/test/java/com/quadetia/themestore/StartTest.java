@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job 1 of the start: the launcher against the stand-in store server; prints the home list and
+ * The start: the launcher against the stand-in store server; prints the home list and
  * saves target/start-home.png.
  */
 @RunWith(RobolectricTestRunner.class)

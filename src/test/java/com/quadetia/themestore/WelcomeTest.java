@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 2-5 of the start (welcome screen, skip, welcome click, splash ad) and their rules. */
+/** The welcome screen, its skip, its click and its splash ad, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeTest {

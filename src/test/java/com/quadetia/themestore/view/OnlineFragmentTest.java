@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 4's jobs, each from the launcher against the stand-in store server. */
+/** The online home list, each case from the launcher against the stand-in store server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFragmentTest {
 

@@ -46,12 +46,12 @@ import cn.ixdania.admobgensdk.toutiao.widget.AdContainerLayout;
 
 import com.qq.e.ads.banner.BannerView;
 
-/** One test per job of issues 6 and 12. */
+/** Each ad type through its platforms as the host loads it, and the SDK's set-up. */
 @RunWith(RobolectricTestRunner.class)
-public class AdMobGenJobsTest extends AdTestBase {
+public class AdMobGenSdkTest extends AdTestBase {
 
     @Test
-    public void job1_bannerLoadsThroughToutiaoIntoItsContainer() {
+    public void bannerLoadsThroughToutiaoIntoItsContainer() {
         ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("5001|Demo", "banner-1", null));
         ADMobGenBannerView banner = new ADMobGenBannerView(activity);
         banner.addView(new TextView(activity));
@@ -75,7 +75,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job2_splashShowsThroughGdtAndReportsThroughTheAdapter() {
+    public void splashShowsThroughGdtAndReportsThroughTheAdapter() {
         ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", null, "splash-1"));
         ADMobGenSplashView splash = new ADMobGenSplashView(activity, null);
         activity.setContentView(splash);
@@ -92,7 +92,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job3_splashShowsThroughToutiao() {
+    public void splashShowsThroughToutiao() {
         ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("5001|Demo", null, "splash-2"));
         ADMobGenSplashView splash = new ADMobGenSplashView(activity, null);
         activity.setContentView(splash);
@@ -110,7 +110,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job4_informationViewRendersClicksAndExposesOnce() {
+    public void informationViewRendersClicksAndExposesOnce() {
         FeedAdView view = informationView(new FakeFeedAd(2));
         activity.setContentView(view, new ViewGroup.LayoutParams(-1, 300));
         recorder.information.render();
@@ -126,7 +126,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job5_sdkInitConfiguresToutiaoOnceAndDownloadAdsShowTheirDownload() {
+    public void sdkInitConfiguresToutiaoOnceAndDownloadAdsShowTheirDownload() {
         new SdkInitImp().init(new ADMobGenConfiguration("111|First", null, null));
         SdkInitImp.getInstance(app);
         new SdkInitImp().init(new ADMobGenConfiguration("222|Second", null, null));
@@ -153,7 +153,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job6_bannerShowsThroughGdt() {
+    public void bannerShowsThroughGdt() {
         ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", "gb-1", null));
         ADMobGenBannerView banner = new ADMobGenBannerView(activity);
         activity.setContentView(banner);
@@ -170,7 +170,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job7_environmentEntitiesAndPermissions() {
+    public void environmentEntitiesAndPermissions() {
         ADMobGenSDK.instance().initSdk(app, "none", null);
         System.clearProperty("http.proxyHost");
         assertTrue(EnvironmentChecker.isNormalEnvironment());
@@ -190,7 +190,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job8_informationLoadsThroughToutiao() {
+    public void informationLoadsThroughToutiao() {
         ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("5001|Demo", null, null, "feed-1"));
         ADMobGenInformation information = new ADMobGenInformation(activity);
         information.setListener(recorder);
@@ -205,7 +205,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job9_informationShowsThroughGdt() {
+    public void informationShowsThroughGdt() {
         ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", null, null, "gi-1"));
         ADMobGenInformation information = new ADMobGenInformation(activity);
         information.setListener(recorder);
@@ -222,7 +222,7 @@ public class AdMobGenJobsTest extends AdTestBase {
     }
 
     @Test
-    public void job10_eachAdTypeGoesToTheFirstPlatformConfiguredWithItsId() {
+    public void eachAdTypeGoesToTheFirstPlatformConfiguredWithItsId() {
         ADMobGenSDK.instance().initSdk(app, "gdt", new ADMobGenConfiguration("1101", "gb", null));
         ADMobGenSDK.instance().initSdk(app, "toutiao", new ADMobGenConfiguration("5001|Demo", "tb", "ts", "ti"));
         ADMobGenBannerView banner = new ADMobGenBannerView(activity);
